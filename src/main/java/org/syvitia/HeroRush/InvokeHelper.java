@@ -21,7 +21,6 @@ import org.cocos2dx.RoadToDragon.activityUtils.ImageDownloader;
 import org.cocos2dx.RoadToDragon.activityUtils.KeyBoardUtil;
 import org.cocos2dx.RoadToDragon.activityUtils.MemoryStatus;
 import org.cocos2dx.RoadToDragon.activityUtils.UrlUtil;
-import org.cocos2dx.RoadToDragon.activityUtils.WebviewDialog;
 import org.cocos2dx.RoadToDragon.v3.Pay_V3_Util;
 
 /**
@@ -194,9 +193,7 @@ public class InvokeHelper {
     	instance.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				 WebviewDialog.getInstance(instance).setTitleValue(title);
-		 		 WebviewDialog.getInstance(instance).setData(content);
-		 		 WebviewDialog.getInstance(instance).show();
+				 UrlUtil.getInstance(instance).showHtmlContent(width, height, title, content);
 				
 			}
 		});

@@ -29,34 +29,44 @@ public class ImageDownloader {
 		@Override
 		public void run() {
 			while (isRunning) {
-				while (taskQueue.size() > 0) {
-					Log.i("zq", "load start");
-					Task task = taskQueue.remove(0);
-					try {
-						Log.i("zq", "get bitmap");
-						Bitmap bitmap = NetTool.getBitmap(task.url);
-						Log.i("zq", "get bitmap over");
-						if (bitmap == null) {
-							Log.e("zq", "bit map ===== null");
-							// skip this task but keep the worker alive
-							continue;
+				Task task;
+				// The worker sleeps until loadImag queues a task; the queue is only touched
+				// while holding this lock.
+				synchronized (this) {
+					while (taskQueue.isEmpty()) {
+						try {
+							wait();
+						} catch (InterruptedException e) {
+							return;
 						}
-						// The file name is the tag plus ".png", so tag "42" writes 42.png in
-						// PATH_FACE_IMG, and a repeated tag overwrites the earlier file.
-						FileOutputStream out = new FileOutputStream(PATH_FACE_IMG+task.tag+".png");
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.flush();
-						out.close();
-						task.localpath = PATH_FACE_IMG + task.tag + ".png";
-						Log.i("zq", "img down load over, path =" + task.localpath);
-						InvokeHelper.invokeDonwloadImgOver(task.url, task.localpath,task.tag, true);
-					} catch (Exception e) {
-						e.printStackTrace();
-						Log.e("zq", "img down load error");
-						// On failure the callback gets the localpath passed to loadImag, since
-						// task.localpath is changed only after a successful write.
-						InvokeHelper.invokeDonwloadImgOver(task.url, task.localpath,task.tag, false);
 					}
+					task = taskQueue.remove(0);
+				}
+				Log.i("zq", "load start");
+				try {
+					Log.i("zq", "get bitmap");
+					Bitmap bitmap = NetTool.getBitmap(task.url);
+					Log.i("zq", "get bitmap over");
+					if (bitmap == null) {
+						Log.e("zq", "bit map ===== null");
+						// skip this task but keep the worker alive
+						continue;
+					}
+					// The file name is the tag plus ".png", so tag "42" writes 42.png in
+					// PATH_FACE_IMG, and a repeated tag overwrites the earlier file.
+					FileOutputStream out = new FileOutputStream(PATH_FACE_IMG+task.tag+".png");
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+					out.close();
+					task.localpath = PATH_FACE_IMG + task.tag + ".png";
+					Log.i("zq", "img down load over, path =" + task.localpath);
+					InvokeHelper.invokeDonwloadImgOver(task.url, task.localpath,task.tag, true);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.e("zq", "img down load error");
+					// On failure the callback gets the localpath passed to loadImag, since
+					// task.localpath is changed only after a successful write.
+					InvokeHelper.invokeDonwloadImgOver(task.url, task.localpath,task.tag, false);
 				}
 			}
 		}
@@ -82,9 +92,9 @@ public class ImageDownloader {
 		task.url = url;
 		task.localpath = localpath;
 		task.tag = tag;
-		if (!taskQueue.contains(task)) {
-			taskQueue.add(task);
-			synchronized (runnable) {
+		synchronized (runnable) {
+			if (!taskQueue.contains(task)) {
+				taskQueue.add(task);
 				runnable.notify();
 			}
 		}
