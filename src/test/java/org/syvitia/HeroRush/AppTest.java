@@ -88,6 +88,11 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** The arguments of a game line such as "name(a, b)". */
+	protected static String[] args(String line) {
+		return line.substring(line.indexOf('(') + 1, line.length() - 1).split(", ", -1);
+	}
+
 	/** Runs the main looper for a while, for work that tells the game nothing. */
 	protected static void idle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
