@@ -291,6 +291,10 @@ public class InvokeHelper {
 				
 				@Override
 				public void run() {
+    				// onDestroy may have cleared instance since this was posted.
+    				if (instance == null) {
+    					return;
+    				}
     				// onCreateDialog returns an already shown dialog, so its message view exists
     				// and can be centred here.
     				AlertDialog alertDialog = instance.onCreateDialog(title,okBtn,backBtn);
@@ -339,6 +343,9 @@ public class InvokeHelper {
 				
 				@Override
 				public void run() {
+    				if (instance == null) {
+    					return;
+    				}
     				// GCM registration is started on the UI thread through the handler.
     				instance.initGCM();
 				}

@@ -33,7 +33,7 @@ import javax.net.ssl.SSLSocket;
  * certificate for the named hosts, made at start with keytool and trusted by the JVM.
  */
 public class StandInServer {
-	private static final String[] TLS_HOSTS = { "www.googleapis.com", "pay.example" };
+	private static final String[] TLS_HOSTS = { "www.googleapis.com", "pay.example", "203.0.113.10" };
 	private static StandInServer running;
 
 	private final ServerSocket socket;
@@ -67,7 +67,7 @@ public class StandInServer {
 		keys.deleteOnExit();
 		StringBuilder names = new StringBuilder();
 		for (String host : TLS_HOSTS) {
-			names.append(names.length() == 0 ? "SAN=" : ",").append("dns:").append(host);
+			names.append(names.length() == 0 ? "SAN=" : ",").append(host.matches("[0-9.]+") ? "ip:" : "dns:").append(host);
 		}
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365", "-dname",

@@ -201,9 +201,10 @@ public class GoogleLoginUtil {
 	}
 
 	private String getName(String token) {
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + token);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 
 			int sc = con.getResponseCode();
 			if (sc == 200) {
@@ -223,6 +224,10 @@ public class GoogleLoginUtil {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 		return "";

@@ -96,6 +96,12 @@ public class GuestLoginUtil {
 		} catch (Exception e) {
 			System.out.println("haha request guest login=====7777");
 			e.printStackTrace();
+			mActivity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					onGuestLoginFailed();
+				}
+			});
 		}
 	}
 
@@ -111,7 +117,7 @@ public class GuestLoginUtil {
 	 * Positional placeholders: 1 is the guest id, 2 the time key, 3 the value from
 	 * NetTool.getEncryptionKey.
 	 */
-	private static String IGG_GUEST = "http://203.0.113.10:9000/public/guest_user_login_igg"
+	private static String IGG_GUEST = "https://203.0.113.10:9000/public/guest_user_login_igg"
 			+ "?" + "m_guest" + "=%1$s" + "&" + "m_key"
 			+ "=%2$s" + "&" + "m_data" + "=%3$s";
 }

@@ -55,9 +55,12 @@ public class ImageDownloader {
 					// The file name is the tag plus ".png", so tag "42" writes 42.png in
 					// PATH_FACE_IMG, and a repeated tag overwrites the earlier file.
 					FileOutputStream out = new FileOutputStream(PATH_FACE_IMG+task.tag+".png");
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					task.localpath = PATH_FACE_IMG + task.tag + ".png";
 					Log.i("zq", "img down load over, path =" + task.localpath);
 					InvokeHelper.invokeDonwloadImgOver(task.url, task.localpath,task.tag, true);

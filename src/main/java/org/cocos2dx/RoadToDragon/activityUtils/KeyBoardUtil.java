@@ -74,12 +74,13 @@ public class KeyBoardUtil {
 	 */
 	private void open(final EditText input)
 	{	
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		timer.schedule(new TimerTask() {  
 			public void run() {  
 				InputMethodManager inputManager = 
 	            		(InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE); 
 	            inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
+	            timer.cancel();
 			}  
 		}, 500);  
 		

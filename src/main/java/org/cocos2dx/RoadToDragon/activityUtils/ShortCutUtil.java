@@ -70,7 +70,7 @@ public class ShortCutUtil {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				})
-				.setNegativeButton("ok",
+				.setPositiveButton("ok",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
