@@ -65,7 +65,7 @@ public class InvokeHelper {
 		try{
 			// Completion is reported back through invokeDonwloadImgOver. Any exception here is
 			// only logged.
-			ImageDownloader.Instance().loadImag(url, path, imgPath);
+			ImageDownloader.Instance().loadImage(url, path, imgPath);
 		}catch(Exception e){
 			Log.e("zq", "leader down start =====catch error");
 			

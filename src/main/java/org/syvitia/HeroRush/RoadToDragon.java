@@ -192,17 +192,17 @@ public class RoadToDragon extends Cocos2dxActivity{
    
    
    @SuppressLint("NewApi") 
-	public int getWindownSize(boolean isWidth){
+	public int getWindowSize(boolean isWidth){
 		DisplayMetrics dm = new DisplayMetrics();   
 		getWindowManager().getDefaultDisplay().getMetrics(dm);   
 
 		float density = dm.density;   
 		// Pixels are multiplied by density and rounded. For example, 720 px at density 2.0 gives
 		// 1440.
-		int screenWidthInDp = (int) (dm.widthPixels * density + 0.5f);   
-		int screenHeightInDp = (int) (dm.heightPixels * density + 0.5f);   
+		int scaledWidth = (int) (dm.widthPixels * density + 0.5f);   
+		int scaledHeight = (int) (dm.heightPixels * density + 0.5f);   
 		
-		return isWidth?screenWidthInDp:screenHeightInDp;
+		return isWidth?scaledWidth:scaledHeight;
 	}
    
    

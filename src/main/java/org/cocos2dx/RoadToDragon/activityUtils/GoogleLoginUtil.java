@@ -35,7 +35,7 @@ public class GoogleLoginUtil {
 	public static String Email = "";
 	private static String token = "";
 	private static String mIggToken = "";
-	public static String IGG_GOOGLE_LOING_URL = "http://203.0.113.10:9000/public/google_plus_login_igg?m_google_plus_token=%1$s&m_guest=%2$s&m_key=%3$s&m_data=%4$s&m_game_id=%5$s";
+	public static String IGG_GOOGLE_LOGIN_URL = "http://203.0.113.10:9000/public/google_plus_login_igg?m_google_plus_token=%1$s&m_guest=%2$s&m_key=%3$s&m_data=%4$s&m_game_id=%5$s";
 	public static String IGG_GOOGLE_BIND_URL = "http://203.0.113.10:9000/public/GuestBind3rdByKey?access_key=%1$s&3rd_access_key=%2$s&s_type=GooglePlus&m_game_id=%3$s";
 
 	private GoogleLoginUtil(RoadToDragon activity) {
@@ -57,7 +57,7 @@ public class GoogleLoginUtil {
 		Log.i("zq", "=======bind account==777===request google binding");
 		if (curState == GoogleType.IGGID_BIND_GOOGLE) {
 			Log.i("zq", "=======bind account==555===request google binding");
-			onExcuteBindIggIdToGooglePlus(token, mIggToken);
+			onExecuteBindIggIdToGooglePlus(token, mIggToken);
 		} else {
 			Log.i("zq", "=======bind account==666===request google binding");
 			onGetGoogleAccountFinishCallBack(token, userName);
@@ -250,7 +250,7 @@ public class GoogleLoginUtil {
 		return new String(bos.toByteArray(), "UTF-8");
 	}
 
-	public void onExcuteBindIggIdToGooglePlus(String gToken, final String iggToken) {
+	public void onExecuteBindIggIdToGooglePlus(String gToken, final String iggToken) {
 		Log.i("zq", "=======bind account==888===request google binding");
 		try {
 			String tmpGameIdString = RoadToDragon.GameId;
@@ -304,7 +304,7 @@ public class GoogleLoginUtil {
 
 			String tmpData = NetTool.getEncryptionKey(guestID, key, tmpGameIdString);
 
-			String strUrl = String.format(IGG_GOOGLE_LOING_URL, gToken, guestID, key, tmpData, tmpGameIdString);
+			String strUrl = String.format(IGG_GOOGLE_LOGIN_URL, gToken, guestID, key, tmpData, tmpGameIdString);
 			System.out.print("========google validate url============== ");
 			String iggResult = NetTool.getHtml(strUrl, "utf-8");
 

@@ -30,7 +30,7 @@ public class ImageDownloader {
 		public void run() {
 			while (isRunning) {
 				Task task;
-				// The worker sleeps until loadImag queues a task; the queue is only touched
+				// The worker sleeps until loadImage queues a task; the queue is only touched
 				// while holding this lock.
 				synchronized (this) {
 					while (taskQueue.isEmpty()) {
@@ -67,7 +67,7 @@ public class ImageDownloader {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("zq", "img down load error");
-					// On failure the callback gets the localpath passed to loadImag, since
+					// On failure the callback gets the localpath passed to loadImage, since
 					// task.localpath is changed only after a successful write.
 					InvokeHelper.invokeDonwloadImgOver(task.url, task.localpath,task.tag, false);
 				}
@@ -90,7 +90,7 @@ public class ImageDownloader {
 	/**
 	 * Always returns null; the result arrives later through InvokeHelper.invokeDonwloadImgOver.
 	 */
-	public Bitmap loadImag(String url, String localpath,String tag) {
+	public Bitmap loadImage(String url, String localpath,String tag) {
 		Task task = new Task();
 		task.url = url;
 		task.localpath = localpath;

@@ -207,11 +207,11 @@ public class UrlUtil {
 		    		webView.loadData("", "text/html; charset=UTF-8", null);
 		    		if(isFirst){
 		    			isFirst = false;
-		                // The panel starts getWindownSize(false) pixels down and slides to 0 over
+		                // The panel starts getWindowSize(false) pixels down and slides to 0 over
 		                // 1000 ms after the delay.
-		                slideview(0, 0, mActivity.getWindownSize(false), 0,500,false,url);
+		                slideview(0, 0, mActivity.getWindowSize(false), 0,500,false,url);
 		    		}else{
-		                slideview(0, 0, mActivity.getWindownSize(false), 0,200,false,url);
+		                slideview(0, 0, mActivity.getWindowSize(false), 0,200,false,url);
 		    		}
 		    		
 	    			break;
@@ -246,9 +246,9 @@ public class UrlUtil {
 		    	webView.loadData(content, "text/html; charset=UTF-8", null);
 		    	if(isFirst){
 		    		isFirst = false;
-		    		slideview(0, 0, mActivity.getWindownSize(false), 0,500,false,"");
+		    		slideview(0, 0, mActivity.getWindowSize(false), 0,500,false,"");
 		    	}else{
-		    		slideview(0, 0, mActivity.getWindownSize(false), 0,200,false,"");
+		    		slideview(0, 0, mActivity.getWindowSize(false), 0,200,false,"");
 		    	}
 		    	// Inline HTML uses the CONTACT_US index so the check in onPageFinished matches.
 		    	webLoadIndex = CONTACT_US;
@@ -344,7 +344,7 @@ public class UrlUtil {
 			webView.clearCache(true);
 			webView.clearView();
 	    	// The panel is already invisible when this slide runs.
-	    	slideview(0, 0, 0, mActivity.getWindownSize(false),0,true,"");
+	    	slideview(0, 0, 0, mActivity.getWindowSize(false),0,true,"");
 		}
 	}
 }
