@@ -47,7 +47,7 @@ public class InvokeHelper {
 	
 	public static native void invokeKeyBoardRespone(String content);
 	
-	public static native void invokeDonwloadImgOver(String url,String path ,String imgPath,boolean isSuccess);
+	public static native void invokeDonwloadImgOver(String url,String localpath ,String tag,boolean isSuccess);
 	
 	public static native String invokeGetIggId();
 	
@@ -60,12 +60,12 @@ public class InvokeHelper {
 	 */
 	public static RoadToDragon instance = null;
 	
-	public static void downLoadImg(String url,String path ,String imgPath){
+	public static void downLoadImg(String url,String localpath ,String tag){
 		Log.i("zq", "leader down start");
 		try{
 			// Completion is reported back through invokeDonwloadImgOver. Any exception here is
 			// only logged.
-			ImageDownloader.Instance().loadImage(url, path, imgPath);
+			ImageDownloader.Instance().loadImage(url, localpath, tag);
 		}catch(Exception e){
 			Log.e("zq", "leader down start =====catch error");
 			

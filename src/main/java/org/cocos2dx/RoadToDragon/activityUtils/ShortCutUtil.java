@@ -102,7 +102,7 @@ public class ShortCutUtil {
 		try {
 			tmpSdkVersion = Integer.valueOf(Build.VERSION.SDK)
 					.intValue();
-		} catch (NumberFormatException localNumberFormatException) {
+		} catch (NumberFormatException e) {
 		}
 		return tmpSdkVersion;
 	}
