@@ -143,8 +143,7 @@ public class InvokeHelper {
 	public static void BuyProduct(String product, long iggid) {
 		if(instance != null) {
 			// The iggid goes to buyItem as its decimal text, so 1234 becomes "1234".
-			String rand = iggid+"";
-			Pay_V3_Util.getInstance(instance).buyItem(product,rand);
+			Pay_V3_Util.getInstance(instance).buyItem(product,iggid+"");
 		}
 	}
 	
@@ -235,8 +234,7 @@ public class InvokeHelper {
      */
     public static String getLanguage(){
     	// This is only the language code, such as "en", without a country.
-    	String result = Locale.getDefault().getLanguage();
-		return result;
+		return Locale.getDefault().getLanguage();
     	
     }
     
@@ -298,7 +296,7 @@ public class InvokeHelper {
     				// onCreateDialog returns an already shown dialog, so its message view exists
     				// and can be centred here.
     				AlertDialog alertDialog = instance.onCreateDialog(title,okBtn,backBtn);
-    				TextView textView = (TextView)alertDialog.findViewById(android.R.id.message);
+    				TextView textView = alertDialog.findViewById(android.R.id.message);
     				textView.setGravity(Gravity.CENTER);
 					
 				}

@@ -71,9 +71,9 @@ public class UrlUtil {
 		if (root != null) {
 			webPanel = LayoutInflater.from(mActivity).inflate(R.layout.webview,
 					null);
-			titleTextView = (TextView) webPanel.findViewById(R.id.titleText);
-			webView = (WebView) webPanel.findViewById(R.id.web);
-			backView = (ImageView) webPanel.findViewById(R.id.back);
+			titleTextView = webPanel.findViewById(R.id.titleText);
+			webView = webPanel.findViewById(R.id.web);
+			backView = webPanel.findViewById(R.id.back);
 			root.addView(webPanel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			// The panel fills the window, is placed on top and stays hidden until a show call.
