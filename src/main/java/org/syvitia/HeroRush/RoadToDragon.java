@@ -125,7 +125,7 @@ public class RoadToDragon extends Cocos2dxActivity{
     	super.onActivityResult(requestCode, resultCode, data);
     	// Code 1001 goes to Google login. Everything else, including 2012 which is only logged, is
     	// forwarded to Facebook.
-    	if(requestCode == 1001) {
+    	if(requestCode == GoogleLoginUtil.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR) {
     		GoogleLoginUtil.getInstance(this).handleAuthorizeResult(resultCode, data);
     	} else {
     		

@@ -32,8 +32,8 @@ public class FacebookLoginUtil {
 	private FacebookLoginUtil(RoadToDragon activity) {
 		mActivity = activity;
 		facebook = new Facebook(applicationId);
-		String access_token = PreferencesUtils.getString(mActivity, "fb_access_token");
-		long expires = PreferencesUtils.getLong(mActivity, "fb_access_expires");
+		String access_token = PreferencesUtils.getString(mActivity, PreferencesUtils.FACEBOOK_ACCESS_TOKEN);
+		long expires = PreferencesUtils.getLong(mActivity, PreferencesUtils.FACEBOOK_ACCESS_EXPIRES);
 		if (!TextUtils.isEmpty(access_token)) {
 			facebook.setAccessToken(access_token);
 		}
@@ -124,8 +124,8 @@ public class FacebookLoginUtil {
 							final String name = tmpName;
 							String session = facebook.getAccessToken();
 							// save fb facebook info into SharedPreferences
-							PreferencesUtils.putString(mActivity, "fb_access_token", session);
-							PreferencesUtils.putLong(mActivity, "fb_access_expires", facebook.getAccessExpires());
+							PreferencesUtils.putString(mActivity, PreferencesUtils.FACEBOOK_ACCESS_TOKEN, session);
+							PreferencesUtils.putLong(mActivity, PreferencesUtils.FACEBOOK_ACCESS_EXPIRES, facebook.getAccessExpires());
 							String iggResult = NetTool.getHtml(String.format(IGG_URL, fbId, session, "Facebook"),
 									"utf-8");
 							if (iggResult == null) {
